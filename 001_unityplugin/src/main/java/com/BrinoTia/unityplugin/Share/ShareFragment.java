@@ -1,0 +1,109 @@
+package com.BrinoTia.unityplugin.Share;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Headless fragment that launches Android share choosers and reports each result to a Unity object
+ * through UnitySendMessage.
+ */
+public class ShareFragment extends Fragment
+{
+    public static final String TAG = "Share_fragment";
+    private String _gameObject = "";
+    private String _callbackName = "";
+    private String _true = "true";
+    private String _false = "false";
+    Activity _activity;
+    Context _context;
+    private int SHARE_REQUEST_CODE = 100;
+    String _providerName;
+
+    // Attaches this UI-less fragment to the Unity activity so it can receive share results
+    public void SetUp(String provider_name, String gameObjName, String callBackName)
+    {
+        _providerName = provider_name;
+        _gameObject = gameObjName;
+        _callbackName = callBackName;
+        // commit() applies the add later, so the share methods depend on this fragment being
+        // attached before startActivityForResult runs.
+        UnityPlayer.currentActivity.getFragmentManager().beginTransaction().add(this,TAG).commit();
+    }
+    public void ShareText(String message, String Share_dialog_title)
+    {
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message);
+        startActivityForResult(Intent.createChooser(shareIntent, Share_dialog_title), SHARE_REQUEST_CODE);
+    }
+    public void ShareSingleFile(String filePath, String fileType, String message, String Share_dialog_title)
+    {
+        File photoFile = new File(filePath);
+        Uri photoURI = null;
+        // The provider name must match a FileProvider authority declared in the manifest, and the
+        // file must lie under its configured paths. Otherwise getUriForFile throws
+        // IllegalArgumentException.
+        photoURI = FileProvider.getUriForFile(UnityPlayer.currentActivity, _providerName,
+                photoFile);
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.setType(fileType);
+        startActivityForResult(Intent.createChooser(shareIntent, Share_dialog_title), SHARE_REQUEST_CODE);
+    }
+    /**
+     * The single fileType applies to every file. An empty array still opens the chooser with no
+     * attachments.
+     */
+    public void ShareMultipleFileOfSameFileType(String[] filePaths_string, String fileType, String message, String Share_dialog_title)
+    {
+        ArrayList<Uri> uriList = new ArrayList<Uri>();
+        for (int i = 0; i < filePaths_string.length; i++) {
+            File photoFile = new File(filePaths_string[i]);
+            Uri uri = null;
+            uri = FileProvider.getUriForFile(UnityPlayer.currentActivity, _providerName,
+                    photoFile);
+            uriList.add(uri);
+        }
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message);
+        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.setType(fileType);
+        startActivityForResult(Intent.createChooser(shareIntent, Share_dialog_title), SHARE_REQUEST_CODE);
+
+    }
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Other request codes are ignored. Any non-OK result, including cancel, reports "false".
+        if(requestCode == SHARE_REQUEST_CODE){
+            if (resultCode == Activity.RESULT_OK) {
+                UnityPlayer.UnitySendMessage(_gameObject,_callbackName,_true);
+            } else {
+                UnityPlayer.UnitySendMessage(_gameObject,_callbackName,_false);
+            }
+        }
+    }
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        _activity = getActivity();
+        _context = getContext();
+    }
+}
