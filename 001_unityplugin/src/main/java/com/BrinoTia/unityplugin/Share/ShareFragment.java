@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
@@ -29,6 +30,13 @@ public class ShareFragment extends Fragment
     private int SHARE_REQUEST_CODE = 100;
     String _providerName;
 
+    public void SetUp(String provider_name)
+    {
+        _providerName=provider_name;
+        // The commit is asynchronous, so the fragment may not be attached yet when SetUp returns.
+        UnityPlayer.currentActivity.getFragmentManager().beginTransaction().add(this,TAG).commit();
+        Log.e("UNITY>>","SetUp Called");
+    }
     // Attaches this UI-less fragment to the Unity activity so it can receive share results
     public void SetUp(String provider_name, String gameObjName, String callBackName)
     {
@@ -45,7 +53,9 @@ public class ShareFragment extends Fragment
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, message);
+        // This is started from the fragment, so it fails unless the fragment is attached.
         startActivityForResult(Intent.createChooser(shareIntent, Share_dialog_title), SHARE_REQUEST_CODE);
+        Log.e("UNITY>>","Share Text Called a "+getActivity());
     }
     public void ShareSingleFile(String filePath, String fileType, String message, String Share_dialog_title)
     {
@@ -60,9 +70,11 @@ public class ShareFragment extends Fragment
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, message);
         shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+        // The receiving app gets read access to the content URI only through this flag.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType(fileType);
         startActivityForResult(Intent.createChooser(shareIntent, Share_dialog_title), SHARE_REQUEST_CODE);
+        Log.e("UNITY>>","Share Single  file Called a "+getActivity());
     }
     /**
      * The single fileType applies to every file. An empty array still opens the chooser with no
@@ -81,10 +93,12 @@ public class ShareFragment extends Fragment
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         shareIntent.putExtra(Intent.EXTRA_TEXT, message);
+        // ACTION_SEND_MULTIPLE carries the URIs as a list, where ACTION_SEND carries a single Uri.
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType(fileType);
         startActivityForResult(Intent.createChooser(shareIntent, Share_dialog_title), SHARE_REQUEST_CODE);
+        Log.e("UNITY>>","Share Multiple tfile Called a "+getActivity());
 
     }
     @Override
