@@ -58,7 +58,7 @@ public class FileFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean hasPermission = RuntimePermissionChecker.instance().CheckResultedPermission(RuntimePermissionChecker.instance().cameraPluginPermissionList, getActivity());
+        boolean hasPermission = RuntimePermissionChecker.instance().CheckResultedPermission(RuntimePermissionChecker.instance().storaegPermissionList, getActivity());
         if (hasPermission) {
             switch (requestCode) {
                 case REQUEST_STORAGE:

@@ -1,0 +1,86 @@
+/*
+ * Stand-in for androidx.core's FileProvider, which no registry reachable here serves: a small working
+ * replacement of the one member the plug-in calls, getUriForFile, for <external-path> roots. It never
+ * goes into the plug-in jar; in a game, the real androidx.core supplies it.
+ */
+package androidx.core.content;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.res.XmlResourceParser;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.File;
+import java.io.IOException;
+
+public class FileProvider extends ContentProvider {
+    private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
+
+    /** content://authority/name/rest for a file below an external-path root of that provider. */
+    public static Uri getUriForFile(Context context, String authority, File file) {
+        PackageManager packageManager = context.getPackageManager();
+        ProviderInfo info = packageManager.resolveContentProvider(authority, PackageManager.GET_META_DATA);
+        if (info == null)
+            throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
+        XmlResourceParser paths = info.loadXmlMetaData(packageManager, META_DATA_FILE_PROVIDER_PATHS);
+        if (paths == null)
+            throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
+        try {
+            String path = file.getCanonicalPath();
+            for (int type = paths.next(); type != XmlPullParser.END_DOCUMENT; type = paths.next()) {
+                if (type != XmlPullParser.START_TAG || !"external-path".equals(paths.getName()))
+                    continue;
+                String root = new File(Environment.getExternalStorageDirectory(),
+                        paths.getAttributeValue(null, "path")).getCanonicalPath();
+                if (path.startsWith(root + "/")) {
+                    String name = paths.getAttributeValue(null, "name");
+                    return Uri.parse("content://" + authority + "/" + Uri.encode(name) + "/"
+                            + Uri.encode(path.substring(root.length() + 1), "/"));
+                }
+            }
+        } catch (IOException | XmlPullParserException e) {
+            throw new IllegalArgumentException("Failed to read the paths of " + authority, e);
+        } finally {
+            paths.close();
+        }
+        throw new IllegalArgumentException("Failed to find configured root that contains " + file);
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
