@@ -63,9 +63,9 @@ public class FileFragment extends Fragment {
             switch (requestCode) {
                 case REQUEST_STORAGE:
                 {
-                   // Replays the stored name once permission is granted; the returned path is
-                   // dropped here.
-                   CreateFolder(_folderName);
+                   // Replays the stored name once permission is granted, and sends the created
+                   // path to Unity, since CreateFolder had returned "" at the time of the call.
+                   UnityPlayer.UnitySendMessage(_gameObject,_storageCallback,CreateFolder(_folderName));
                     break;
                 }
             }
