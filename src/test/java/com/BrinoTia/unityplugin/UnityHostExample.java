@@ -1,0 +1,82 @@
+package com.BrinoTia.unityplugin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.BrinoTia.unityplugin.Fileutils.FileFragment;
+import com.BrinoTia.unityplugin.Share.ShareFragment;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * The example: plays Unity's part, as a game script would, and prints what the plug-in started and
+ * what Unity got. Run it with: mvn -q test -Dtest=UnityHostExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHostExample {
+    private final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+
+    /** Unity calls the plug-in again on a later frame, after the main looper has run. */
+    private static void nextFrame() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Prints the chooser that the plug-in started, and answers it as the player does. */
+    private void answerChooser() {
+        Intent chooser = shadowOf(game).getNextStartedActivity();
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        System.out.println("started: chooser \"" + chooser.getStringExtra(Intent.EXTRA_TITLE) + "\" around "
+                + shared.getAction() + " " + shared.getType() + " text=\"" + shared.getStringExtra(Intent.EXTRA_TEXT)
+                + "\" stream=" + shared.getExtras().get(Intent.EXTRA_STREAM));
+        shadowOf(game).receiveResult(chooser, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void run() throws IOException {
+        ShadowLog.stream = System.out;
+        UnityPlayer.currentActivity = game;
+
+        FileFragment files = new FileFragment();
+        files.SetUp("FileManager", "OnFolderCreated");
+        nextFrame();
+        System.out.println("CreateFolder returned \"" + files.CreateFolder("Screenshots/Day1") + "\"");
+        Intent ask = shadowOf(game).getNextStartedActivity();
+        System.out.println("started: " + ask.getAction() + "; the player grants it");
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(game).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES",
+                        new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                        new int[] {PackageManager.PERMISSION_GRANTED}));
+
+        File shot = new File(Environment.getExternalStorageDirectory(), "Screenshots/Day1/shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+
+        ShareFragment share = new ShareFragment();
+        share.SetUp("com.BrinoTia.unityplugin.fileprovider", "ShareManager", "OnShareResult");
+        nextFrame();
+        share.ShareText("I scored 120!", "Share score");
+        answerChooser();
+        share.ShareSingleFile(shot.getPath(), "image/png", "My screenshot", "Share screenshot");
+        answerChooser();
+        share.ShareMultipleFileOfSameFileType(new String[] {shot.getPath()}, "image/png", "All my shots", "Share screenshots");
+        answerChooser();
+    }
+}
