@@ -22,17 +22,13 @@ import java.io.File;
 import java.io.IOException;
 
 public class FileProvider extends ContentProvider {
-    private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
-
     /** content://authority/name/rest for a file below an external-path root of that provider. */
     public static Uri getUriForFile(Context context, String authority, File file) {
         PackageManager packageManager = context.getPackageManager();
         ProviderInfo info = packageManager.resolveContentProvider(authority, PackageManager.GET_META_DATA);
         if (info == null)
-            throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
-        XmlResourceParser paths = info.loadXmlMetaData(packageManager, META_DATA_FILE_PROVIDER_PATHS);
-        if (paths == null)
-            throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
+            throw new IllegalArgumentException("No provider for " + authority);
+        XmlResourceParser paths = info.loadXmlMetaData(packageManager, "android.support.FILE_PROVIDER_PATHS");
         try {
             String path = file.getCanonicalPath();
             for (int type = paths.next(); type != XmlPullParser.END_DOCUMENT; type = paths.next()) {
@@ -47,11 +43,11 @@ public class FileProvider extends ContentProvider {
                 }
             }
         } catch (IOException | XmlPullParserException e) {
-            throw new IllegalArgumentException("Failed to read the paths of " + authority, e);
+            throw new IllegalArgumentException(e);
         } finally {
             paths.close();
         }
-        throw new IllegalArgumentException("Failed to find configured root that contains " + file);
+        throw new IllegalArgumentException("No configured root holds " + file);
     }
 
     @Override

@@ -31,11 +31,6 @@ import java.io.IOException;
 public class UnityHostExample {
     private final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 
-    /** Unity calls the plug-in again on a later frame, after the main looper has run. */
-    private static void nextFrame() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Prints the chooser that the plug-in started, and answers it as the player does. */
     private void answerChooser() {
         Intent chooser = shadowOf(game).getNextStartedActivity();
@@ -53,7 +48,7 @@ public class UnityHostExample {
 
         FileFragment files = new FileFragment();
         files.SetUp("FileManager", "OnFolderCreated");
-        nextFrame();
+        shadowOf(Looper.getMainLooper()).idle(); // Unity calls again on a later frame
         System.out.println("CreateFolder returned \"" + files.CreateFolder("Screenshots/Day1") + "\"");
         Intent ask = shadowOf(game).getNextStartedActivity();
         System.out.println("started: " + ask.getAction() + "; the player grants it");
@@ -65,13 +60,11 @@ public class UnityHostExample {
                         new int[] {PackageManager.PERMISSION_GRANTED}));
 
         File shot = new File(Environment.getExternalStorageDirectory(), "Screenshots/Day1/shot.png");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            out.write(new byte[] {1, 2, 3});
-        }
+        new FileOutputStream(shot).close();
 
         ShareFragment share = new ShareFragment();
         share.SetUp("com.BrinoTia.unityplugin.fileprovider", "ShareManager", "OnShareResult");
-        nextFrame();
+        shadowOf(Looper.getMainLooper()).idle(); // Unity calls again on a later frame
         share.ShareText("I scored 120!", "Share score");
         answerChooser();
         share.ShareSingleFile(shot.getPath(), "image/png", "My screenshot", "Share screenshot");

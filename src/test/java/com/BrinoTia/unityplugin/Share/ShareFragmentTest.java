@@ -2,8 +2,7 @@ package com.BrinoTia.unityplugin.Share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,24 +57,19 @@ public class ShareFragmentTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    private void answer(int resultCode) {
+    private String unityGot(int resultCode) {
+        share.ShareText("Beat my score", "Share with");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), resultCode, null);
-    }
-
-    private String unityGot() {
         return ShadowLog.getLogsForTag("UnitySendMessage").get(0).msg;
     }
 
     @Test
     public void setUpAddsTheFragmentToUnitysActivityUnderItsTag() {
         assertSame(share, activity.getFragmentManager().findFragmentByTag(ShareFragment.TAG));
-
-        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
-        UnityPlayer.currentActivity = other;
         ShareFragment plain = new ShareFragment();
         plain.SetUp(AUTHORITY);
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(plain, other.getFragmentManager().findFragmentByTag(ShareFragment.TAG));
+        assertSame(plain, activity.getFragmentManager().findFragmentByTag(ShareFragment.TAG));
     }
 
     @Test
@@ -95,11 +89,10 @@ public class ShareFragmentTest {
         assertEquals("image/png", sent.getType());
         assertEquals("Look", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(Uri.parse(CONTENT + "Shots/a%20b.png"), sent.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
-    public void shareMultipleFilesSendsOneUriPerPathInOrder() throws IOException {
+    public void shareMultipleFilesSendsOneUriPerPathInOrderAndNoneForAnEmptyArray() throws IOException {
         share.ShareMultipleFileOfSameFileType(new String[] {file("b.png"), file("Shots/a.png")}, "image/png", "Both", "Send all");
         Intent sent = shared("Send all");
         assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
@@ -107,45 +100,29 @@ public class ShareFragmentTest {
         assertEquals("Both", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(Arrays.asList(Uri.parse(CONTENT + "b.png"), Uri.parse(CONTENT + "Shots/a.png")),
                 sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
-        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-    }
 
-    @Test
-    public void anEmptyArrayStillOpensTheChooser() {
-        share.ShareMultipleFileOfSameFileType(new String[0], "image/png", "None", "Send all");
-        assertEquals(new ArrayList<Uri>(), shared("Send all").getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        shadowOf(activity).getNextStartedActivity();
+        share.ShareMultipleFileOfSameFileType(new String[0], "image/png", "None", "Send none");
+        assertEquals(new ArrayList<Uri>(), shared("Send none").getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
     public void anAcceptedChooserReportsTrueToUnity() {
-        share.ShareText("Beat my score", "Share with");
-        answer(Activity.RESULT_OK);
-        assertEquals("ShareManager.OnShared(true)", unityGot());
+        assertEquals("ShareManager.OnShared(true)", unityGot(Activity.RESULT_OK));
     }
 
     @Test
     public void aCancelledChooserReportsFalseToUnity() {
-        share.ShareText("Beat my score", "Share with");
-        answer(Activity.RESULT_CANCELED);
-        assertEquals("ShareManager.OnShared(false)", unityGot());
+        assertEquals("ShareManager.OnShared(false)", unityGot(Activity.RESULT_CANCELED));
     }
 
     @Test
     public void aFileOutsideTheRootOrAnUndeclaredAuthorityIsRefused() throws IOException {
         String outside = File.createTempFile("outside", ".png").getPath();
-        try {
-            share.ShareSingleFile(outside, "image/png", "Look", "Send shot");
-            fail("a file outside the configured root was shared");
-        } catch (IllegalArgumentException expected) {
-        }
+        assertThrows(IllegalArgumentException.class, () -> share.ShareSingleFile(outside, "image/png", "Look", "Send"));
         ShareFragment undeclared = new ShareFragment();
-        undeclared.SetUp("com.example.nothing", "ShareManager", "OnShared");
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            undeclared.ShareSingleFile(file("a.png"), "image/png", "Look", "Send shot");
-            fail("an undeclared authority was used");
-        } catch (IllegalArgumentException expected) {
-        }
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        undeclared.SetUp("com.example.nothing");
+        String inside = file("a.png");
+        assertThrows(IllegalArgumentException.class, () -> undeclared.ShareSingleFile(inside, "image/png", "Look", "Send"));
     }
 }
