@@ -5,13 +5,10 @@
  */
 package androidx.core.content;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -21,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.File;
 import java.io.IOException;
 
-public class FileProvider extends ContentProvider {
+public class FileProvider {
     /** content://authority/name/rest for a file below an external-path root of that provider. */
     public static Uri getUriForFile(Context context, String authority, File file) {
         PackageManager packageManager = context.getPackageManager();
@@ -48,35 +45,5 @@ public class FileProvider extends ContentProvider {
             paths.close();
         }
         throw new IllegalArgumentException("No configured root holds " + file);
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }
