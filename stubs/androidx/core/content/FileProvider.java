@@ -1,7 +1,6 @@
 /*
- * Stand-in for androidx.core's FileProvider, which no registry reachable here serves: a small working
- * replacement of the one member the plug-in calls, getUriForFile, for <external-path> roots. It never
- * goes into the plug-in jar; in a game, the real androidx.core supplies it.
+ * Stand-in for androidx.core's FileProvider, which no registry here serves: a small working getUriForFile
+ * for <external-path> roots. It never goes into the plug-in jar; in a game, androidx.core supplies it.
  */
 package androidx.core.content;
 

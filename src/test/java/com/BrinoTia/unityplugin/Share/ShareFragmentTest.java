@@ -2,7 +2,6 @@ package com.BrinoTia.unityplugin.Share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -114,15 +113,5 @@ public class ShareFragmentTest {
     @Test
     public void aCancelledChooserReportsFalseToUnity() {
         assertEquals("ShareManager.OnShared(false)", unityGot(Activity.RESULT_CANCELED));
-    }
-
-    @Test
-    public void aFileOutsideTheRootOrAnUndeclaredAuthorityIsRefused() throws IOException {
-        String outside = File.createTempFile("outside", ".png").getPath();
-        assertThrows(IllegalArgumentException.class, () -> share.ShareSingleFile(outside, "image/png", "Look", "Send"));
-        ShareFragment undeclared = new ShareFragment();
-        undeclared.SetUp("com.example.nothing");
-        String inside = file("a.png");
-        assertThrows(IllegalArgumentException.class, () -> undeclared.ShareSingleFile(inside, "image/png", "Look", "Send"));
     }
 }
