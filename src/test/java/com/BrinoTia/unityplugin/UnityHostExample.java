@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,18 +32,18 @@ import java.io.IOException;
 public class UnityHostExample {
     private final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 
-    /** Prints the chooser that the plug-in started, and answers it as the player does. */
-    private void answerChooser() {
+    /** Prints the chooser that the plug-in started; the player picks a target, which answers with a cancel. */
+    private void answerChooser() throws IntentSender.SendIntentException {
         Intent chooser = shadowOf(game).getNextStartedActivity();
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        System.out.println("started: chooser \"" + chooser.getStringExtra(Intent.EXTRA_TITLE) + "\" around "
-                + shared.getAction() + " " + shared.getType() + " text=\"" + shared.getStringExtra(Intent.EXTRA_TEXT)
-                + "\" stream=" + shared.getExtras().get(Intent.EXTRA_STREAM));
-        shadowOf(game).receiveResult(chooser, Activity.RESULT_OK, null);
+        System.out.println("started: chooser \"" + chooser.getStringExtra(Intent.EXTRA_TITLE) + "\" around " + shared + shared.getExtras());
+        chooser.<IntentSender>getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER).sendIntent(game, 0, null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(game).receiveResult(chooser, Activity.RESULT_CANCELED, null);
     }
 
     @Test
-    public void run() throws IOException {
+    public void run() throws IOException, IntentSender.SendIntentException {
         ShadowLog.stream = System.out;
         UnityPlayer.currentActivity = game;
 
@@ -64,7 +65,7 @@ public class UnityHostExample {
 
         ShareFragment share = new ShareFragment();
         share.SetUp("com.BrinoTia.unityplugin.fileprovider", "ShareManager", "OnShareResult");
-        shadowOf(Looper.getMainLooper()).idle(); // Unity calls again on a later frame
+        shadowOf(Looper.getMainLooper()).idle();
         share.ShareText("I scored 120!", "Share score");
         answerChooser();
         share.ShareSingleFile(shot.getPath(), "image/png", "My screenshot", "Share screenshot");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareFragmentTest {
@@ -56,10 +58,15 @@ public class ShareFragmentTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    private String unityGot(int resultCode) {
+    private String unityGot(boolean picked, int resultCode) throws IntentSender.SendIntentException {
         share.ShareText("Beat my score", "Share with");
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), resultCode, null);
-        return ShadowLog.getLogsForTag("UnitySendMessage").get(0).msg;
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        if (picked)
+            chooser.<IntentSender>getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER).sendIntent(activity, 0, null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).receiveResult(chooser, resultCode, null);
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("UnitySendMessage");
+        return sent.get(sent.size() - 1).msg;
     }
 
     @Test
@@ -106,12 +113,13 @@ public class ShareFragmentTest {
     }
 
     @Test
-    public void anAcceptedChooserReportsTrueToUnity() {
-        assertEquals("ShareManager.OnShared(true)", unityGot(Activity.RESULT_OK));
+    public void anAcceptedChooserReportsTrueToUnity() throws IntentSender.SendIntentException {
+        assertEquals("ShareManager.OnShared(true)", unityGot(false, Activity.RESULT_OK));
     }
 
     @Test
-    public void aCancelledChooserReportsFalseToUnity() {
-        assertEquals("ShareManager.OnShared(false)", unityGot(Activity.RESULT_CANCELED));
+    public void aPickedTargetReportsTrueThoughItAnswersCancelAndAClosedChooserFalse() throws IntentSender.SendIntentException {
+        assertEquals("ShareManager.OnShared(true)", unityGot(true, Activity.RESULT_CANCELED));
+        assertEquals("ShareManager.OnShared(false)", unityGot(false, Activity.RESULT_CANCELED));
     }
 }

@@ -2,9 +2,14 @@ package com.BrinoTia.unityplugin.Share;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentSender;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.content.FileProvider;
@@ -29,6 +34,15 @@ public class ShareFragment extends Fragment
     Context _context;
     private int SHARE_REQUEST_CODE = 100;
     String _providerName;
+    // Set when the player picks a target in the chooser; most targets then answer with a cancel.
+    private boolean _chosen = false;
+    private IntentSender _chosenSender;
+    private final BroadcastReceiver _chosenReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            _chosen = true;
+        }
+    };
 
     public void SetUp(String provider_name)
     {
@@ -101,13 +115,20 @@ public class ShareFragment extends Fragment
         Log.e("UNITY>>","Share Multiple tfile Called a "+getActivity());
 
     }
+    // Asks each share's chooser to send _chosenSender when the player picks a target.
+    @Override
+    public void startActivityForResult(Intent chooser, int requestCode)
+    {
+        _chosen = false;
+        super.startActivityForResult(chooser.putExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER, _chosenSender), requestCode);
+    }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Other request codes are ignored. Any non-OK result, including cancel, reports "false".
+        // Other request codes are ignored. A picked target or RESULT_OK reports "true", else "false".
         if(requestCode == SHARE_REQUEST_CODE){
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK || _chosen) {
                 UnityPlayer.UnitySendMessage(_gameObject,_callbackName,_true);
             } else {
                 UnityPlayer.UnitySendMessage(_gameObject,_callbackName,_false);
@@ -119,5 +140,16 @@ public class ShareFragment extends Fragment
         super.onAttach(context);
         _activity = getActivity();
         _context = getContext();
+        if (Build.VERSION.SDK_INT >= 33)
+            context.registerReceiver(_chosenReceiver, new IntentFilter(TAG), Context.RECEIVER_NOT_EXPORTED);
+        else
+            context.registerReceiver(_chosenReceiver, new IntentFilter(TAG));
+        _chosenSender = PendingIntent.getBroadcast(context, SHARE_REQUEST_CODE,
+                new Intent(TAG).setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE).getIntentSender();
+    }
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        _activity.unregisterReceiver(_chosenReceiver);
     }
 }
