@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
  */
 public class RuntimePermissionChecker {
     private static final RuntimePermissionChecker _instance = new RuntimePermissionChecker();
-    public final String[] storaegPermissionList = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    public final String[] storagePermissionList = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public static RuntimePermissionChecker instance()
     {

@@ -32,7 +32,7 @@ public class FileFragment extends Fragment {
         _folderName=folderName;
         // When permission is not yet held, this returns an empty string and keeps _folderName so
         // the result callback can create the folder later.
-        boolean hasPermission = RuntimePermissionChecker.instance().CheckPermissionFromFragment(RuntimePermissionChecker.instance().storaegPermissionList, REQUEST_STORAGE,getActivity(),this);
+        boolean hasPermission = RuntimePermissionChecker.instance().CheckPermissionFromFragment(RuntimePermissionChecker.instance().storagePermissionList, REQUEST_STORAGE,getActivity(),this);
         if(hasPermission)
             return CreateFolder();
         else
@@ -58,7 +58,7 @@ public class FileFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean hasPermission = RuntimePermissionChecker.instance().CheckResultedPermission(RuntimePermissionChecker.instance().storaegPermissionList, getActivity());
+        boolean hasPermission = RuntimePermissionChecker.instance().CheckResultedPermission(RuntimePermissionChecker.instance().storagePermissionList, getActivity());
         if (hasPermission) {
             switch (requestCode) {
                 case REQUEST_STORAGE:
