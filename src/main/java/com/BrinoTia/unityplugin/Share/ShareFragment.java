@@ -140,7 +140,7 @@ public class ShareFragment extends Fragment
         super.onAttach(context);
         _activity = getActivity();
         _context = getContext();
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             context.registerReceiver(_chosenReceiver, new IntentFilter(TAG), Context.RECEIVER_NOT_EXPORTED);
         else
             context.registerReceiver(_chosenReceiver, new IntentFilter(TAG));
